@@ -7,7 +7,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -27,6 +31,9 @@ import com.solvetec.soft.android.moving40.util.BroadcastReceiverUtils;
 import com.solvetec.soft.android.moving40.util.DateUtils;
 import com.solvetec.soft.android.moving40.util.StaticUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -164,7 +171,28 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		}
 		// 右边分享
 		else if (v.getId() == R.id.home_fragment_head_btn_share) {
-			
+			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+				Toast.makeText(getActivity(),
+						this.getResources().getString(R.string.please_insert_the_sd_card_in_use_before_the_share_function),
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+			// 把首页画成图片保存到SD卡，再选择软件发送
+			Bitmap bitmap = Bitmap.createBitmap(getView().getWidth(), getView().getHeight(), Bitmap.Config.ARGB_8888);
+			getView().draw(new Canvas(bitmap));
+			File file = new File(Environment.getExternalStorageDirectory(), "home_share.png");
+			try {
+				FileOutputStream out = new FileOutputStream(file);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+				return;
+			}
+			Intent mIntent = new Intent(Intent.ACTION_SEND).setType("image/png")
+					.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+			startActivity(Intent.createChooser(mIntent,
+					this.getResources().getString(R.string.please_select_a_sending_software)));
 		}
 	}
 

@@ -1,0 +1,98 @@
+package com.solvetec.soft.android.moving40;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.solvetec.soft.android.moving40.activity.main.MainTabActivity;
+import com.solvetec.soft.android.moving40.activity.main.fragment.HomeFragment;
+import com.solvetec.soft.android.moving40.activity.main.fragment.SleepFragment;
+import com.solvetec.soft.android.moving40.activity.welcome.WelcomeActivity;
+import com.solvetec.soft.android.moving40.util.DateUtils;
+import com.solvetec.soft.android.moving40.util.StaticUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainTabTest extends AppTestBase {
+
+	@Test
+	public void welcomeOpensTheMainTabsAfterTheSplash() throws Exception {
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+		waitUntil(() -> welcome.isFinishing());
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		assertEquals("Home", text(main, R.id.main_tab_btn_rb_home));
+		assertEquals("0", text(main, R.id.home_fragment_step_value));
+	}
+
+	@Test
+	public void checkingATabShowsItsFragmentAndHighlightsIt() {
+		MainTabActivity main = mainTabs();
+		((RadioButton) main.findViewById(R.id.main_tab_btn_rb_sleep)).performClick();
+		idle();
+		assertTrue(main.fragments.get(1).isVisible());
+		assertTrue(main.fragments.get(0).isHidden());
+		assertEquals(0xff6BAFFA, ((RadioButton) main.findViewById(R.id.main_tab_btn_rb_sleep)).getCurrentTextColor());
+		assertEquals(0xff6c6c6c, ((RadioButton) main.findViewById(R.id.main_tab_btn_rb_home)).getCurrentTextColor());
+		((RadioButton) main.findViewById(R.id.main_tab_btn_rb_home)).performClick();
+		idle();
+		assertTrue(main.fragments.get(0).isVisible());
+		assertTrue(main.fragments.get(1).isHidden());
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsExits() throws Exception {
+		MainTabActivity main = mainTabs();
+		main.onBackPressed();
+		assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(2100);
+		main.onBackPressed();
+		assertFalse("a later press only warns again", main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void homeShowsTodaysFiguresFromTheDatabase() {
+		String today = StaticUtils.getToday();
+		saveRecord(today, 8, "step", 3000);
+		saveRecord(today, 9, "step", 2000);
+		saveRecord(today, 3, "sleep", 250);
+		saveRecord(DateUtils.getNextDay(today, -1), 23, "sleep", 100);
+		saveRecord(DateUtils.getNextDay(today, -1), 11, "sleep", 100);
+		MainTabActivity main = mainTabs();
+		assertEquals("5000", text(main, R.id.home_fragment_step_value));
+		assertEquals("250", text(main, R.id.home_fragment_calories_value));
+		// 80 cm steps: 5000 × 2.6247 ft / 5280
+		assertEquals("2.485", text(main, R.id.home_fragment_km_value));
+		assertEquals("2.0", text(main, R.id.home_fragment_time_value));
+	}
+
+	@Test
+	public void choosingChineseAndThenEnglishSwitchesTheTexts() {
+		MainTabActivity main = mainTabs();
+		((RadioButton) main.findViewById(R.id.main_tab_btn_rb_alarm)).performClick();
+		idle();
+		ListView rows = (ListView) main.fragments.get(4).getView().findViewById(android.R.id.list);
+		clickRow(rows, 7);
+		clickDialogRow(0);
+		assertEquals("设置", text(main, R.id.alarm_fragment_title_tv));
+		assertEquals("首页", text(main, R.id.main_tab_btn_rb_home));
+		assertEquals("步数", text(main, R.id.home_fragment_step_title));
+		assertEquals(1, app.getSharedPreferences("sys_select_language_sharedpreferences", 0).getInt("sys_select_language", -1));
+		clickRow(rows, 7);
+		clickDialogRow(1);
+		assertEquals("Settings", text(main, R.id.alarm_fragment_title_tv));
+		assertEquals("Home", text(main, R.id.main_tab_btn_rb_home));
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Replacement for the ActiveAndroid ORM: names the column that a Model's field is stored in.
+ */
+package com.able.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Column {
+	String name();
+}
