@@ -1,5 +1,6 @@
 package com.solvetec.soft.android.moving40;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.gzgamut.band.service.BandBLEService;
 import com.solvetec.soft.android.moving40.activity.main.MainTabActivity;
+import com.solvetec.soft.android.moving40.activity.welcome.WelcomeActivity;
 import com.solvetec.soft.android.moving40.bean.OneDayDate;
 import com.solvetec.soft.android.moving40.samsung.BleApplication;
 import com.solvetec.soft.android.moving40.service.LineBlueTouchService;
@@ -29,9 +32,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -82,24 +86,35 @@ public abstract class AppTestBase {
 		assertTrue("timed out", condition.call());
 	}
 
-	/** Bluetooth on, with one band known to the adapter. */
-	protected static BluetoothDevice bondedBand(String name, String address) {
-		BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
-		shadowOf(device).setName(name);
+	/** Bluetooth on, with these bands known to the adapter (addresses 00:11:22:33:44:00, :01, …). */
+	protected static void bondedBands(String... names) {
+		Set<BluetoothDevice> devices = new HashSet<BluetoothDevice>();
+		for (int i = 0; i < names.length; i++) {
+			BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:0" + i);
+			shadowOf(device).setName(names[i]);
+			devices.add(device);
+		}
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
-		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-		return device;
+		shadowOf(adapter).setBondedDevices(devices);
 	}
 
 	/** The band stand-in, connected to a bonded band as the app's own service connects it. */
 	protected BandBLEService connectedBand() throws Exception {
-		bondedBand("Band-01", "00:11:22:33:44:55");
+		bondedBands("Band-01");
 		LineBlueTouchService.initServiceConnection(app);
 		idle();
 		app.startService(new Intent(LineBlueTouchService.ACTION).setPackage(app.getPackageName()));
 		runStartedServices();
 		return LineBlueTouchService.mService;
+	}
+
+	/** The name of the connected band, as the app's service learns it from the band. */
+	protected static String connectedName() {
+		StaticUtils.blueName = null;
+		LineBlueTouchService.mService.get_beacon_zoon(null);
+		idle();
+		return StaticUtils.blueName;
 	}
 
 	protected static MainTabActivity mainTabs() {
@@ -108,8 +123,31 @@ public abstract class AppTestBase {
 		return activity;
 	}
 
+	/** Launches the app from its launcher entry and opens the screen that the splash starts. */
+	protected MainTabActivity launch() throws Exception {
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+		waitUntil(() -> welcome.isFinishing());
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		idle();
+		return main;
+	}
+
+	/** Checks a tab's button and returns the view of the fragment that it shows. */
+	protected static View tab(MainTabActivity main, int button, int index) {
+		((RadioButton) main.findViewById(button)).performClick();
+		idle();
+		return main.fragments.get(index).getView();
+	}
+
 	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.findViewById(id));
+	}
+
+	protected static String text(View view) {
+		return ((TextView) view).getText().toString();
 	}
 
 	protected static void clickRow(ListView list, int position) {

@@ -37,7 +37,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void theBluetoothButtonConnectsAndDisconnectsTheBand() throws Exception {
-		bondedBand("Band-01", "00:11:22:33:44:55");
+		bondedBands("Band-01");
 		MainTabActivity main = mainTabs();
 		View bluetooth = main.findViewById(R.id.home_fragment_head_btn_left);
 		bluetooth.performClick();

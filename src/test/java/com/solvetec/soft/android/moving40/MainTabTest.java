@@ -2,35 +2,23 @@ package com.solvetec.soft.android.moving40;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.solvetec.soft.android.moving40.activity.main.MainTabActivity;
-import com.solvetec.soft.android.moving40.activity.main.fragment.HomeFragment;
-import com.solvetec.soft.android.moving40.activity.main.fragment.SleepFragment;
-import com.solvetec.soft.android.moving40.activity.welcome.WelcomeActivity;
 import com.solvetec.soft.android.moving40.util.DateUtils;
 import com.solvetec.soft.android.moving40.util.StaticUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainTabTest extends AppTestBase {
 
 	@Test
 	public void welcomeOpensTheMainTabsAfterTheSplash() throws Exception {
-		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
-		waitUntil(() -> welcome.isFinishing());
-		Intent next = shadowOf(welcome).getNextStartedActivity();
-		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		MainTabActivity main = launch();
 		assertEquals("Home", text(main, R.id.main_tab_btn_rb_home));
 		assertEquals("0", text(main, R.id.home_fragment_step_value));
 	}
@@ -38,14 +26,12 @@ public class MainTabTest extends AppTestBase {
 	@Test
 	public void checkingATabShowsItsFragmentAndHighlightsIt() {
 		MainTabActivity main = mainTabs();
-		((RadioButton) main.findViewById(R.id.main_tab_btn_rb_sleep)).performClick();
-		idle();
+		tab(main, R.id.main_tab_btn_rb_sleep, 1);
 		assertTrue(main.fragments.get(1).isVisible());
 		assertTrue(main.fragments.get(0).isHidden());
 		assertEquals(0xff6BAFFA, ((RadioButton) main.findViewById(R.id.main_tab_btn_rb_sleep)).getCurrentTextColor());
 		assertEquals(0xff6c6c6c, ((RadioButton) main.findViewById(R.id.main_tab_btn_rb_home)).getCurrentTextColor());
-		((RadioButton) main.findViewById(R.id.main_tab_btn_rb_home)).performClick();
-		idle();
+		tab(main, R.id.main_tab_btn_rb_home, 0);
 		assertTrue(main.fragments.get(0).isVisible());
 		assertTrue(main.fragments.get(1).isHidden());
 	}
@@ -81,9 +67,7 @@ public class MainTabTest extends AppTestBase {
 	@Test
 	public void choosingChineseAndThenEnglishSwitchesTheTexts() {
 		MainTabActivity main = mainTabs();
-		((RadioButton) main.findViewById(R.id.main_tab_btn_rb_alarm)).performClick();
-		idle();
-		ListView rows = (ListView) main.fragments.get(4).getView().findViewById(android.R.id.list);
+		ListView rows = (ListView) tab(main, R.id.main_tab_btn_rb_alarm, 4).findViewById(android.R.id.list);
 		clickRow(rows, 7);
 		clickDialogRow(0);
 		assertEquals("设置", text(main, R.id.alarm_fragment_title_tv));
