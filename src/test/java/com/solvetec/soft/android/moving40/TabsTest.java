@@ -69,17 +69,15 @@ public class TabsTest extends AppTestBase {
 
 	@Test
 	public void historyTotalsAWeekOrAMonth() throws Exception {
-		String eightDaysAgo = DateUtils.getNextDay(TODAY, -8);
+		String weekAgo = DateUtils.getNextDay(TODAY, -7);
 		saveRecord(TODAY, 8, "step", 1000);
 		saveRecord(TODAY, 2, "sleep", 100);
 		saveRecord(TODAY, 3, "sleep", 100);
-		saveRecord(eightDaysAgo, 8, "step", 700);
+		saveRecord(weekAgo, 8, "step", 700);
 		MainTabActivity main = mainTabs();
 		View history = tab(main, R.id.main_tab_btn_rb_history, 3);
-		Calendar monday = Calendar.getInstance();
-		monday.setFirstDayOfWeek(Calendar.MONDAY);
-		monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-		String first = String.format("%tF", monday);
+		int sinceMonday = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		String first = DateUtils.getNextDay(TODAY, -sinceMonday);
 		assertEquals(first + " ~ " + DateUtils.getNextDay(first, 6), text(history.findViewById(R.id.history_select_date)));
 		assertEquals("1000", text(history.findViewById(R.id.history_step_value)));
 		assertEquals("0.497", text(history.findViewById(R.id.history_km_value)));
@@ -101,7 +99,7 @@ public class TabsTest extends AppTestBase {
 		Calendar now = Calendar.getInstance();
 		assertEquals(now.get(Calendar.YEAR) + "." + DateUtils.getMonthStr(app, now.get(Calendar.MONTH) + 1),
 				text(history.findViewById(R.id.history_select_date)));
-		boolean sameMonth = eightDaysAgo.substring(0, 7).equals(TODAY.substring(0, 7));
+		boolean sameMonth = weekAgo.substring(0, 7).equals(TODAY.substring(0, 7));
 		assertEquals(sameMonth ? "1700" : "1000", text(history.findViewById(R.id.history_step_value)));
 	}
 }

@@ -34,10 +34,11 @@ public class DialogBuilder {
 		dialog = new Dialog(context, R.style.Dialog);
 		dialog.setContentView(R.layout.dialog);
 		dialog.getWindow().setLayout(width, height);
-		setText(R.id.dialog_title, null);
-		setText(R.id.dialog_message, null);
+		// Only the parts that are set show.
+		for (int id : new int[] { R.id.dialog_title, R.id.dialog_message, R.id.dialog_btn_left, R.id.dialog_btn_right }) {
+			setText(id, null);
+		}
 		dialog.findViewById(android.R.id.list).setVisibility(View.GONE);
-		setButtons("", "", null);
 	}
 
 	public DialogBuilder setTitle(String title) {
