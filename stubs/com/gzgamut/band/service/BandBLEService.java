@@ -93,8 +93,11 @@ public class BandBLEService extends Service {
 
 	/** The records of the given day (0 is the first day held) from hour to hour + 5. */
 	public void get_activity_by_count(Context context, int day, int hour) {
+		if (device == null) {
+			return;
+		}
 		List<List<ActivityData>> days = new ArrayList<List<ActivityData>>(days().values());
-		if (device != null && day < days.size()) {
+		if (day < days.size()) {
 			ArrayList<ActivityData> list = new ArrayList<ActivityData>();
 			for (ActivityData data : days.get(day)) {
 				if (data.getHour() >= hour && data.getHour() <= hour + 5) {
