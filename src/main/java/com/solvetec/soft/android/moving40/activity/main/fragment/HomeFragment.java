@@ -35,9 +35,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 首页Fragment：显示当天的步数、卡路里、里程和睡眠数据。
@@ -674,7 +676,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			DecimalFormat r = new DecimalFormat();
 			r.applyPattern("#0.00");
-			// Rounds to two decimals, e.g. 7523 steps with a goal of 10000 gives 75.23.
+			r.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
+			// Rounds to two decimals with a dot, whatever the phone's locale, so that parseDouble
+			// reads it back, e.g. 7523 steps with a goal of 10000 gives 75.23.
 			customArc.setProgress(Double.parseDouble(r.format((100.0F * sTepVerySum / StaticUtils.goalStep))));//设置进度
 		};
 	};
