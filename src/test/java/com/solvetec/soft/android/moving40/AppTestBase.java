@@ -22,6 +22,7 @@ import com.solvetec.soft.android.moving40.bean.OneDayDate;
 import com.solvetec.soft.android.moving40.samsung.BleApplication;
 import com.solvetec.soft.android.moving40.service.LineBlueTouchService;
 import com.solvetec.soft.android.moving40.util.StaticUtils;
+import com.solvetec.soft.android.moving40.util.phone.CallReceiver;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -53,6 +55,7 @@ public abstract class AppTestBase {
 	public void startAfresh() {
 		app = (BleApplication) RuntimeEnvironment.getApplication();
 		LineBlueTouchService.mService = null;
+		ReflectionHelpers.setStaticField(CallReceiver.class, "customPhoneListener", null);
 		StaticUtils.blueDateSum = StaticUtils.blueDateSumItem = StaticUtils.blueDateSumNow = 0;
 		idle();
 	}

@@ -11,6 +11,8 @@ import com.gzgamut.band.service.BandBLEService;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 public class PhoneTest extends AppTestBase {
 
 	/** An SMS-DELIVER from 5551234 saying "hi", as the radio hands it on. */
@@ -23,21 +25,24 @@ public class PhoneTest extends AppTestBase {
 		return new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu });
 	}
 
-	private void ring(String number) {
+	/** A change of the call state as the phone makes it: told to the listeners, then broadcast. */
+	private void callState(int state, String number) {
 		TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
-		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+		shadowOf(telephony).setCallState(state, number);
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		idle();
 	}
 
 	@Test
-	public void anIncomingCallAndItsEndReachTheBand() throws Exception {
+	public void twoCallsInARowReachTheBandOnceForEachChange() throws Exception {
 		BandBLEService band = connectedBand();
-		ring("5551234");
-		assertTrue(band.received.contains("write_call_reminder 5551234"));
-		shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
-		idle();
-		assertTrue(band.received.contains("write_call_termination"));
+		callState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+		callState(TelephonyManager.CALL_STATE_OFFHOOK, "");
+		callState(TelephonyManager.CALL_STATE_IDLE, "");
+		callState(TelephonyManager.CALL_STATE_RINGING, "+4930123456");
+		callState(TelephonyManager.CALL_STATE_IDLE, "");
+		assertEquals(Arrays.asList("write_call_reminder 5551234", "write_call_termination", "write_call_termination",
+				"write_call_reminder +4930123456", "write_call_termination"), band.received);
 	}
 
 	@Test
@@ -53,7 +58,7 @@ public class PhoneTest extends AppTestBase {
 		BandBLEService band = connectedBand();
 		app.getSharedPreferences("come_phone_sharedpreferences", 0).edit()
 				.putInt("come_phone_state", 1).putInt("come_sms_state", 1).commit();
-		ring("5551234");
+		callState(TelephonyManager.CALL_STATE_RINGING, "5551234");
 		app.sendBroadcast(textMessage());
 		idle();
 		assertEquals(0, band.received.size());

@@ -10,14 +10,18 @@ import android.telephony.TelephonyManager;
  * 来电广播接收者
  */
 public class CallReceiver extends BroadcastReceiver {
+	private static CallListener customPhoneListener;
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
 			TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			// Each broadcast registers a new CallListener, bound to this receiver's context, for
-			// call-state changes.
-			CallListener customPhoneListener = new CallListener(context);
-			telephony.listen(customPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+			// The first broadcast registers the app's one CallListener, bound to the application's
+			// context, for call-state changes; later broadcasts find it registered.
+			if (customPhoneListener == null) {
+				customPhoneListener = new CallListener(context.getApplicationContext());
+				telephony.listen(customPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+			}
 		} catch (Exception e) {
 
 		}
