@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.solvetec.soft.android.moving40.activity.main.MainTabActivity;
+import com.solvetec.soft.android.moving40.ui.CustomArc;
 import com.solvetec.soft.android.moving40.util.DateUtils;
 import com.solvetec.soft.android.moving40.util.StaticUtils;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MainTabTest extends AppTestBase {
 
@@ -21,6 +25,14 @@ public class MainTabTest extends AppTestBase {
 		MainTabActivity main = launch();
 		assertEquals("Home", text(main, R.id.main_tab_btn_rb_home));
 		assertEquals("0", text(main, R.id.home_fragment_step_value));
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void homeOpensOnAPhoneThatWritesDecimalsWithAComma() throws Exception {
+		saveRecord(StaticUtils.getToday(), 8, "step", 5000);
+		CustomArc arc = launch().findViewById(R.id.home_fragment_customArc);
+		waitUntil(() -> ReflectionHelpers.<Double>getField(arc, "progress") == 50.0);
 	}
 
 	@Test
@@ -67,16 +79,21 @@ public class MainTabTest extends AppTestBase {
 	@Test
 	public void choosingChineseAndThenEnglishSwitchesTheTexts() {
 		MainTabActivity main = mainTabs();
+		View history = tab(main, R.id.main_tab_btn_rb_history, 3);
 		ListView rows = (ListView) tab(main, R.id.main_tab_btn_rb_alarm, 4).findViewById(android.R.id.list);
 		clickRow(rows, 7);
 		clickDialogRow(0);
 		assertEquals("设置", text(main, R.id.alarm_fragment_title_tv));
 		assertEquals("首页", text(main, R.id.main_tab_btn_rb_home));
 		assertEquals("步数", text(main, R.id.home_fragment_step_title));
+		assertEquals("月", text(history.findViewById(R.id.history_head_btn_month)));
+		assertEquals("睡眠时间", text(history.findViewById(R.id.history_date_btns_btn_sleep)));
 		assertEquals(1, app.getSharedPreferences("sys_select_language_sharedpreferences", 0).getInt("sys_select_language", -1));
 		clickRow(rows, 7);
 		clickDialogRow(1);
 		assertEquals("Settings", text(main, R.id.alarm_fragment_title_tv));
 		assertEquals("Home", text(main, R.id.main_tab_btn_rb_home));
+		assertEquals("Month", text(history.findViewById(R.id.history_head_btn_month)));
+		assertEquals("Sleep time", text(history.findViewById(R.id.history_date_btns_btn_sleep)));
 	}
 }

@@ -43,6 +43,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 	private static final int[] FIGURE_BTNS = { R.id.history_date_btns_btn_step, R.id.history_date_btns_btn_distance,
 			R.id.history_date_btns_btn_caloris, R.id.history_date_btns_btn_sleep };
 	private static final int[] TITLES = { R.string.steps_unit, R.string.distance_unit, R.string.calorie, R.string.time_unit };
+	private static final int[] FIGURE_TEXTS = { R.string.steps_unit, R.string.distance, R.string.calorie, R.string.sleep_time };
 
 	View view;
 	TextView selectDate;
@@ -55,6 +56,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 	BroadcastReceiver change_language_broadcastreceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			changeThisFragmentLanguage();
 			showRange();
 		}
 	};
@@ -74,6 +76,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 		valueTvs = new TextView[] { (TextView) view.findViewById(R.id.history_step_value), (TextView) view.findViewById(R.id.history_km_value),
 				(TextView) view.findViewById(R.id.history_caloris_value), (TextView) view.findViewById(R.id.history_sleep_value) };
 		chartParent = (LinearLayout) view.findViewById(R.id.history_fragment_chart_parent);
+		changeThisFragmentLanguage();
 		setRangeOfToday();
 		getActivity().registerReceiver(change_language_broadcastreceiver, new IntentFilter(BroadcastReceiverUtils.CHANGE_LANGUAGE_BROADCASTRECEIVER));
 		return view;
@@ -147,7 +150,6 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 			}
 		}
 		for (int f = 0; f < 4; f++) {
-			titleTvs[f].setText(getResources().getString(TITLES[f]));
 			valueTvs[f].setText(new DecimalFormat("0.###").format(totals[f]));
 			view.findViewById(FIGURE_BTNS[f]).setSelected(f == figure);
 		}
@@ -157,6 +159,16 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 				: start.get(Calendar.YEAR) + "." + DateUtils.getMonthStr(getActivity(), start.get(Calendar.MONTH) + 1));
 		chartParent.removeAllViews();
 		chartParent.addView(getBarGraphView(getActivity(), dates, values[figure]));
+	}
+
+	/** 按当前语言设置页面上的文字：四个合计的标题和六个按钮 */
+	private void changeThisFragmentLanguage() {
+		((TextView) view.findViewById(R.id.history_head_btn_week)).setText(getResources().getString(R.string.week));
+		((TextView) view.findViewById(R.id.history_head_btn_month)).setText(getResources().getString(R.string.month));
+		for (int f = 0; f < 4; f++) {
+			titleTvs[f].setText(getResources().getString(TITLES[f]));
+			((TextView) view.findViewById(FIGURE_BTNS[f])).setText(getResources().getString(FIGURE_TEXTS[f]));
+		}
 	}
 
 	/** 每天一根柱，以日期的日标注 */
