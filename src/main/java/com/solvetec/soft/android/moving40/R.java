@@ -388,6 +388,7 @@ public final class R {
         public static final int pace=0x7f0a0024;
         public static final int pic_share=0x7f0a005d;
         public static final int please_connection_device=0x7f0a0047;
+        public static final int please_enter_a_valid_number=0x7f0a006e;
         public static final int please_enter_age=0x7f0a0063;
         public static final int please_enter_step_distance=0x7f0a0066;
         public static final int please_enter_your_height=0x7f0a0064;

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothProfile;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,11 +22,18 @@ import com.gzgamut.band.service.BandBLEService;
 import com.solvetec.soft.android.moving40.activity.main.MainTabActivity;
 import com.solvetec.soft.android.moving40.bean.OneDayDate;
 import com.solvetec.soft.android.moving40.service.LineBlueTouchService;
+import com.solvetec.soft.android.moving40.util.BroadcastReceiverUtils;
+import com.solvetec.soft.android.moving40.util.DateUtils;
+import com.solvetec.soft.android.moving40.util.StaticUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Calendar;
@@ -63,7 +74,9 @@ public class HomeTest extends AppTestBase {
 		band.records.add(new ActivityData(y, m, d, 7, 1500, "STEP"));
 		band.records.add(new ActivityData(y, m, d, 13, 2500, "STEP"));
 		band.records.add(new ActivityData(y, m, d, 2, 300, "SLEEP"));
-		MainTabActivity main = mainTabs();
+		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+		MainTabActivity main = controller.get();
+		idle();
 		long start = System.currentTimeMillis();
 		main.findViewById(R.id.home_fragment_head_btn_right).performClick();
 		idle();
@@ -73,9 +86,46 @@ public class HomeTest extends AppTestBase {
 		List<OneDayDate> sleep = new Select().from(OneDayDate.class).where("ValueType = ?", "sleep").execute();
 		assertEquals(300, sleep.get(0).sleepValue);
 		assertTrue(band.received.get(band.received.size() - 1).startsWith("set_date_time "));
-		// lets the 5-second check after the sync run here
+		// the user quits, and the 5-second check after the sync runs here
+		controller.pause().stop().destroy();
 		Thread.sleep(Math.max(0, 5500 - (System.currentTimeMillis() - start)));
 		idle();
+	}
+
+	@Test
+	public void aNewDayShowsItsOwnStepsEvenIfFewer() {
+		saveRecord(StaticUtils.getToday(), 8, "step", 3000);
+		MainTabActivity main = mainTabs();
+		// Home as it stands at midnight: yesterday's 8000 steps on screen
+		Fragment home = main.fragments.get(0);
+		ReflectionHelpers.setField(home, "clickDate", DateUtils.getNextDay(StaticUtils.getToday(), -1));
+		((TextView) main.findViewById(R.id.home_fragment_step_value)).setText("8000");
+		app.sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_MAIN_PROGRESSBAR_VLAUE_BROADCASTRECEIVER));
+		idle();
+		assertEquals("3000", text(main, R.id.home_fragment_step_value));
+	}
+
+	@Test
+	public void theBandServiceHandsEachBandMessageOnOnceAndLetsGoWhenDestroyed() {
+		bondedBands("Band-01");
+		ServiceController<LineBlueTouchService> service = Robolectric.buildService(LineBlueTouchService.class).create();
+		service.startCommand(0, 1);
+		idle();
+		int[] presses = { 0 };
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				presses[0]++;
+			}
+		}, new IntentFilter("blue_camera_broadcastreceiver"));
+		Intent key = new Intent("ACTION_GATT_RECEIVE_PRESS_KEY").putExtra("KEY_PRESS_KEY", 1);
+		app.sendBroadcast(key);
+		idle();
+		assertEquals(1, presses[0]);
+		service.destroy();
+		app.sendBroadcast(key);
+		idle();
+		assertEquals(1, presses[0]);
 	}
 
 	@Test

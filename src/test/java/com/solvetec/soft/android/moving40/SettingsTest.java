@@ -100,6 +100,9 @@ public class SettingsTest extends AppTestBase {
 	public void theGoalIsSentToTheBandAndKeptOnlyWhileConnected() throws Exception {
 		GoalActivity goal = open(GoalActivity.class);
 		assertEquals("10000", text(goal, R.id.setting_goal_today_total_sum));
+		((EditText) goal.findViewById(R.id.setting_goal_set_step_num)).setText("");
+		goal.findViewById(R.id.setting_goal_set_step_btn_set).performClick();
+		assertEquals("Please enter a valid number", ShadowToast.getTextOfLatestToast());
 		((EditText) goal.findViewById(R.id.setting_goal_set_step_num)).setText("8000");
 		goal.findViewById(R.id.setting_goal_set_step_btn_set).performClick();
 		assertEquals("Please connect the band first", ShadowToast.getTextOfLatestToast());
@@ -114,6 +117,12 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void sleepTimesArePickedSavedAndSentToTheBand() throws Exception {
+		// before the band service is bound, a pick is saved
+		SleepTimeActivity unbound = open(SleepTimeActivity.class);
+		unbound.findViewById(R.id.setting_sleep_time_start_time_layout).performClick();
+		clickDialogRow(22);
+		assertEquals(22, prefs("sleep_setting_sharedpreferences").getInt("sleep_setting_start_hour", -1));
+
 		BandBLEService band = connectedBand();
 		Intent started = openRow(2);
 		SleepTimeActivity sleep = Robolectric.buildActivity(SleepTimeActivity.class, started).setup().get();
@@ -127,10 +136,10 @@ public class SettingsTest extends AppTestBase {
 		clickDialogRow(0);
 		assertEquals(0, prefs("sleep_setting_sharedpreferences").getInt("sleep_setting_end_hour", -1));
 		assertTrue(band.received.contains("set_day_mode 0 23"));
-		// an end hour of 0 goes to the band as 21
+		// an end hour of 0 (midnight) goes to the band as 0
 		sleep.findViewById(R.id.setting_sleep_time_start_time_layout).performClick();
 		clickDialogRow(22);
-		assertTrue(band.received.contains("set_day_mode 21 22"));
+		assertTrue(band.received.contains("set_day_mode 0 22"));
 	}
 
 	@Test
@@ -149,6 +158,12 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void theAlarmTimeAndDaysAreSetAndSentToTheBand() throws Exception {
+		// before the band service is bound, the alarm is switched on and off
+		AlarmSettingActivity unbound = open(AlarmSettingActivity.class);
+		unbound.findViewById(R.id.item_alarm_setting_switchbutton).performClick();
+		assertEquals(1, prefs("alarm_clock_sharedpreferences").getInt("alarm_clock_state", 0));
+		unbound.findViewById(R.id.item_alarm_setting_switchbutton).performClick();
+
 		BandBLEService band = connectedBand();
 		AlarmSettingActivity alarm = open(AlarmSettingActivity.class);
 		assertEquals("08:00", text(alarm, R.id.item_alarm_setting_time));

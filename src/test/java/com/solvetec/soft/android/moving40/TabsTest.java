@@ -39,6 +39,28 @@ public class TabsTest extends AppTestBase {
 	}
 
 	@Test
+	public void the31stChosenInSleepFallsToTheLastDayOfAShorterMonth() throws Exception {
+		Calendar c = Calendar.getInstance();
+		for (int i = 0; i < 12; i++) {
+			c.set(Calendar.DATE, 1);
+			c.add(Calendar.DATE, -1);
+			saveRecord(String.format("%d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE)), 3, "sleep", 100);
+		}
+		View sleep = tab(mainTabs(), R.id.main_tab_btn_rb_sleep, 1);
+		ListView days = (ListView) sleep.findViewById(android.R.id.list);
+		View previousMonth = sleep.findViewById(R.id.public_head_btn_left);
+		while (days.getCount() < 31) {
+			previousMonth.performClick();
+		}
+		days.performItemClick(days.getChildAt(0), 30, 30);
+		while (days.getCount() == 31) {
+			previousMonth.performClick();
+		}
+		idle();
+		assertEquals("1.0h / 1.0h", text(sleep.findViewById(R.id.sleep_fragment_data)));
+	}
+
+	@Test
 	public void sportShowsTheChosenDaysFigures() throws Exception {
 		Calendar c = Calendar.getInstance();
 		int day = c.get(Calendar.DATE);

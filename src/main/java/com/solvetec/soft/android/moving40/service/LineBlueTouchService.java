@@ -83,8 +83,16 @@ public class LineBlueTouchService extends Service
 		}
 	}
 	
+    private boolean receiverRegistered = false;
+
     private void initBroadcastReceiver()
     {//注册监听
+        // Once per service instance: each further registration would hand every broadcast over
+        // once more.
+        if (receiverRegistered)
+        {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.gzgamut.max.bluetooth.le.ACTION_GATT_CONNECTED");
         intentFilter.addAction("com.gzgamut.max.bluetooth.le.ACTION_GATT_CONNECTED_FAIL");
@@ -96,6 +104,7 @@ public class LineBlueTouchService extends Service
         intentFilter.addAction("ACTION_GATT_RECEIVE_BEACON_ZOON");//获取设备名称；
         intentFilter.addAction("ACTION_GATT_RECEIVE_PRESS_KEY");
         registerReceiver(myBLEBroadcastReceiver, intentFilter);
+        receiverRegistered = true;
     }
     
     private BroadcastReceiver myBLEBroadcastReceiver = new BroadcastReceiver() 
@@ -270,5 +279,11 @@ public class LineBlueTouchService extends Service
 	public void onDestroy() 
 	{
 		super.onDestroy();
+		// onStart registers the receiver and binds together.
+		if (receiverRegistered)
+		{
+			unregisterReceiver(myBLEBroadcastReceiver);
+			unbindService(myServiceConnection);
+		}
 	}
 }

@@ -60,8 +60,8 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 	private void setValue() {
 		hour = shareAlarmClock.getInt("alarm_clock_hour", 0);
 		miunte = shareAlarmClock.getInt("alarm_clock_minute", 0);
-		// 0:00 stands for "no alarm time stored yet"; fall back to 08:00
-		if (hour == 0 && miunte == 0) {
+		// No alarm time stored yet: fall back to 08:00 (0:00 is a real time, midnight)
+		if (!shareAlarmClock.contains("alarm_clock_hour")) {
 			itemAlarmSettingTime.setText("08:00");
 			SharedPreferences.Editor editor = shareAlarmClock.edit();
 			editor.putInt("alarm_clock_hour", 8);
@@ -151,7 +151,7 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 			} else {
 				hour = shareAlarmClock.getInt("alarm_clock_hour", 0);
 				miunte = shareAlarmClock.getInt("alarm_clock_minute", 0);
-				if (hour == 0 && miunte == 0) {
+				if (!shareAlarmClock.contains("alarm_clock_hour")) {
 					startActivity(new Intent(AlarmSettingActivity.this, ItemAlarmSettingActivity.class));
 					overridePendingTransition(R.anim.down_to_up, R.anim.no_change);
 				} else {
@@ -174,7 +174,10 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 						mIntent.setAction("com.ydp.soft.android.ijoy.blue40.service.LineBlueTouchService");
 						mIntent.setPackage(getPackageName());
 						startService(mIntent);
-						LineBlueTouchService.mService.set_alarm(getBaseContext(), hour, miunte, 127);
+						// Binding is asynchronous: the alarm goes out only if it has given a service.
+						if (LineBlueTouchService.mService != null) {
+							LineBlueTouchService.mService.set_alarm(getBaseContext(), hour, miunte, 127);
+						}
 					}
 				}
 			}

@@ -74,7 +74,7 @@ public class CameraTestActivity extends Activity implements
 				// 以时间给照片命名
 				DateFormat df = new DateFormat();
 				String name = df.format(
-						"yyyyMMdd_hhmmss",
+						"yyyyMMdd_HHmmss",
 						Calendar.getInstance(Locale.CHINA))
 						+ ".jpg";
 				// 照片存储的路径
@@ -110,7 +110,10 @@ public class CameraTestActivity extends Activity implements
 			LineBlueTouchService.mService.write_camera(this, 1);
 		} else {
 			LineBlueTouchService.initServiceConnection(CameraTestActivity.this);
-			LineBlueTouchService.mService.write_camera(this, 1);
+			// Binding is asynchronous: the band is told only if it has given a service.
+			if (LineBlueTouchService.mService != null) {
+				LineBlueTouchService.mService.write_camera(this, 1);
+			}
 		}
 	}
 }

@@ -52,8 +52,8 @@ public class ItemAlarmSettingActivity extends Activity implements View.OnClickLi
 		hour = shareAlarmClock.getInt("alarm_clock_hour", 0);
 		miunte = shareAlarmClock.getInt("alarm_clock_minute", 0);
 
-		// 0:00 stands for "no alarm time stored yet"
-		if (hour == 0 && miunte == 0) {
+		// No alarm time stored yet (0:00 is a real time, midnight)
+		if (!shareAlarmClock.contains("alarm_clock_hour")) {
 			btnTime.setText("08:00");
 		} else {
 			btnTime.setText(DateUtils.format(hour + "") + ":" + DateUtils.format(miunte + ""));
@@ -97,7 +97,7 @@ public class ItemAlarmSettingActivity extends Activity implements View.OnClickLi
 			miunte = shareAlarmClock.getInt("alarm_clock_minute", 0);
 			int h;
 			int m;
-			if (hour == 0 && miunte == 0) {
+			if (!shareAlarmClock.contains("alarm_clock_hour")) {
 				h = c.get(Calendar.HOUR_OF_DAY);
 				m = c.get(Calendar.MINUTE);
 			} else {
@@ -127,7 +127,10 @@ public class ItemAlarmSettingActivity extends Activity implements View.OnClickLi
 						mIntent.setAction("com.ydp.soft.android.ijoy.blue40.service.LineBlueTouchService");
 						mIntent.setPackage(getPackageName());
 						startService(mIntent);
-						LineBlueTouchService.mService.set_alarm(getBaseContext(), hour_set, minute_set, 127);
+						// Binding is asynchronous: the alarm goes out only if it has given a service.
+						if (LineBlueTouchService.mService != null) {
+							LineBlueTouchService.mService.set_alarm(getBaseContext(), hour_set, minute_set, 127);
+						}
 					}
 					ItemAlarmSettingActivity.this.sendBroadcast(new Intent(BroadcastReceiverUtils.CHANGE_ALARM_CLOCK_VALUE_BROADCASTRECEIVER));
 				}

@@ -113,8 +113,7 @@ public class BasicActivity extends Activity implements View.OnClickListener {
 								Toast.makeText(BasicActivity.this, getResources().getString(R.string.please_enter_step_distance), 0).show();
 							} else {
 								// Text that is not an int makes parseInt throw before commit. The
-								// empty catch then leaves every field unsaved and shows no
-								// message.
+								// catch then leaves every field unsaved and says so.
 								SharedPreferences.Editor editor = share.edit();
 								editor.putInt("person_age_value", Integer.parseInt(sAge));
 								editor.putInt("person_height_value", Integer.parseInt(sHeight));
@@ -138,7 +137,7 @@ public class BasicActivity extends Activity implements View.OnClickListener {
 					}
 				}
 			} catch (Exception e) {
-
+				Toast.makeText(BasicActivity.this, getResources().getString(R.string.please_enter_a_valid_number), 0).show();
 			}
 		} else if (v.getId() == R.id.setting_basic_btn_sex_male) {
 			// A sex choice is saved as soon as it is tapped, without the Save button.

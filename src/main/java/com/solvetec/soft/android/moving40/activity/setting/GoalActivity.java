@@ -66,7 +66,14 @@ public class GoalActivity extends Activity implements View.OnClickListener {
 	 * nothing is sent or saved.
 	 */
 	private void setGoalNum() {
-		int stepNum = Integer.parseInt(edGoalNum.getText().toString().trim());
+		int stepNum;
+		// An empty field or a number too large for an int is no goal: say so and keep the old one.
+		try {
+			stepNum = Integer.parseInt(edGoalNum.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			Toast.makeText(GoalActivity.this, getResources().getString(R.string.please_enter_a_valid_number), 0).show();
+			return;
+		}
 		if (LineBlueTouchService.mService != null) {
 			if (LineBlueTouchService.mService.getConnectionState() == 0) {
 				Toast.makeText(GoalActivity.this, getResources().getString(R.string.please_connection_device), 0).show();

@@ -90,14 +90,8 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onDialogItemClick(Context context, DialogBuilder dialogBuilder, Dialog dialog, int i) {
 						// 保存开始时间
-						int eHour = shareSleepSetting.getInt("sleep_setting_end_hour", 7);
-						// A stored end hour of 0 is sent as 21, and any other value is sent
-						// unchanged.
-						if (eHour == 0) {
-							eH = 21;
-						} else {
-							eH = eHour;
-						}
+						// The stored end hour is sent unchanged; 0 is midnight.
+						eH = shareSleepSetting.getInt("sleep_setting_end_hour", 7);
 
 						tvStartTime.setText(DateUtils.format(i + "") + ":00");
 
@@ -106,7 +100,8 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 						editor.commit();
 
 						// If the service exists but its state is 0, it is started again before the
-						// call. set_day_mode is sent in either case.
+						// call. Without a service it is bound and started, and set_day_mode goes
+						// out only once the binding has given one.
 						if (LineBlueTouchService.mService != null) {
 							if (LineBlueTouchService.mService.getConnectionState() == 0) {
 								Intent mIntent = new Intent();
@@ -124,7 +119,9 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 							mIntent.setAction("com.ydp.soft.android.ijoy.blue40.service.LineBlueTouchService");
 							mIntent.setPackage(getPackageName());
 							startService(mIntent);
-							LineBlueTouchService.mService.set_day_mode(SleepTimeActivity.this, eH, i);
+							if (LineBlueTouchService.mService != null) {
+								LineBlueTouchService.mService.set_day_mode(SleepTimeActivity.this, eH, i);
+							}
 						}
 					}
 				}).create().show();
@@ -136,14 +133,8 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onDialogItemClick(Context context, DialogBuilder dialogBuilder, Dialog dialog, int i) {
 						// 保存结束时间
-						int sHour = shareSleepSetting.getInt("sleep_setting_start_hour", 22);
-						// A stored start hour of 0 is sent as 7, and any other value is sent
-						// unchanged.
-						if (sHour == 0) {
-							seH = 7;
-						} else {
-							seH = sHour;
-						}
+						// The stored start hour is sent unchanged; 0 is midnight.
+						seH = shareSleepSetting.getInt("sleep_setting_start_hour", 22);
 
 						tvEndTime.setText(DateUtils.format(i + "") + ":00");
 
@@ -165,7 +156,9 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 							mIntent.setAction("com.ydp.soft.android.ijoy.blue40.service.LineBlueTouchService");
 							mIntent.setPackage(getPackageName());
 							startService(mIntent);
-							LineBlueTouchService.mService.set_day_mode(SleepTimeActivity.this, i, seH);
+							if (LineBlueTouchService.mService != null) {
+								LineBlueTouchService.mService.set_day_mode(SleepTimeActivity.this, i, seH);
+							}
 						}
 					}
 				}).create().show();

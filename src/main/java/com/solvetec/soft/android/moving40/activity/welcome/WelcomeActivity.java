@@ -153,7 +153,11 @@ public class WelcomeActivity extends Activity
 	{
 		public void handleMessage(Message msg) 
 		{
-			goToMain();
+			// A pause and resume within the delay starts a second timer; only the first opens main.
+			if (!isFinishing())
+			{
+				goToMain();
+			}
 		}
 
 	};

@@ -52,13 +52,16 @@ public class CallListener extends PhoneStateListener {
 					LineBlueTouchService.mService.write_call_reminder(context,incomingNumber);
 				} else {
 					// If there is no service instance, the connection is initialised and the
-					// service started before the reminder is written.
+					// service started; binding is asynchronous, so the reminder is written only
+					// if the binding has already given an instance.
 					LineBlueTouchService.initServiceConnection(context);
 					Intent mIntent = new Intent();
 					mIntent.setAction("com.ydp.soft.android.ijoy.blue40.service.LineBlueTouchService");
 					mIntent.setPackage(context.getPackageName());
 					context.startService(mIntent);
-					LineBlueTouchService.mService.write_call_reminder(context,incomingNumber);
+					if (LineBlueTouchService.mService != null) {
+						LineBlueTouchService.mService.write_call_reminder(context,incomingNumber);
+					}
 				}
 			} else {
 				if (LineBlueTouchService.mService != null) {
@@ -76,12 +79,14 @@ public class CallListener extends PhoneStateListener {
 					mIntent.setAction("com.ydp.soft.android.ijoy.blue40.service.LineBlueTouchService");
 					mIntent.setPackage(context.getPackageName());
 					context.startService(mIntent);
-					LineBlueTouchService.mService.write_call_termination(context);
+					if (LineBlueTouchService.mService != null) {
+						LineBlueTouchService.mService.write_call_termination(context);
+					}
 				}
 
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 	}

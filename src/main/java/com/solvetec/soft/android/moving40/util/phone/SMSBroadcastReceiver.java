@@ -48,20 +48,25 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 							LineBlueTouchService.mService
 									.write_sms_reminder(context,comePhone);
 						} else {
-							LineBlueTouchService.initServiceConnection(context);
+							// A receiver's own context may not bind, so the application's
+							// binds; the reminder is written only if that has already given an
+							// instance, as binding is asynchronous.
+							LineBlueTouchService.initServiceConnection(context.getApplicationContext());
 							Intent mIntent = new Intent();
 							mIntent.setAction("com.ydp.soft.android.ijoy.blue40.service.LineBlueTouchService");
 							mIntent.setPackage(context.getPackageName());
 							context.startService(mIntent);
-							LineBlueTouchService.mService
-									.write_sms_reminder(context,comePhone);
+							if (LineBlueTouchService.mService != null) {
+								LineBlueTouchService.mService
+										.write_sms_reminder(context,comePhone);
+							}
 						}
 					}
 
 				}
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 	}

@@ -316,16 +316,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * These Handlers bind to the looper of the thread that builds the fragment. The sleeping
-	 * threads post to them, so UI work and service calls happen on that thread.
+	 * threads post to them, so UI work and service calls happen on that thread. A message that
+	 * arrives after the fragment has left its activity (the user quit meanwhile) is dropped.
 	 */
 	Handler asDateHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			asDate();
 		};
 	};
 
 	Handler asDateHandler2 = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			getNowDate();
 			// Nothing arrived within 5 seconds, so close the dialog, restart the service and try
 			// the sync again (still limited by asSum).
@@ -345,6 +352,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	Handler closeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			// After disconnect(), a state of 0 means the disconnect worked. Otherwise restart the
 			// service and call close() again, up to the closeSum limit.
 			if (LineBlueTouchService.mService.getConnectionState() == 0) {
@@ -399,6 +409,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	Handler connHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			// Still not connected after 1 second: restart the service and scan again. A non-zero
 			// state shows the connected dialog.
 			if (LineBlueTouchService.mService.getConnectionState() == 0) {
@@ -514,6 +527,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	/**读取当天数据并刷新首页显示**/
 	private synchronized void getNowDate() {
 		// 获得当前日期
+		String shownDate = clickDate;
 		clickDate = getTotay();
 			StaticUtils.getGoalStep(getActivity());
 			StaticUtils.getPace(getActivity());
@@ -541,10 +555,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				// Overwrites the loop's result with the same value, so sleepSum ends as the number
 				// of sleep records, not a duration.
 				sleepSum = selectDaySleepList.size();
-				// Fields only change when the new total is at least the number already shown, so
-				// the step count never goes down while this view lives. If the shown text does not
-				// parse as an int, the catch below skips the whole refresh.
-				if (sTepVerySum>=(Integer.parseInt(stepValue.getText().toString()))) {
+				// Within one day, fields only change when the new total is at least the number
+				// already shown, so the step count never goes down; a new day always refreshes. If
+				// the shown text does not parse as an int, the catch below skips the whole refresh.
+				if (!clickDate.equals(shownDate) || sTepVerySum>=(Integer.parseInt(stepValue.getText().toString()))) {
 					stepValue.setText(""+ sTepVerySum);/**当前的步数**/
 					// For example, 10000 steps with a pace of 2.5 gives 25000 / 5280 = 4.735.
 					double kmSum = sTepVerySum*StaticUtils.pace/5280.0;/**公里**/

@@ -447,7 +447,9 @@ public class SleepFragment extends Fragment implements View.OnClickListener {
 			for (int i = 0; i < sum; i++) {
 				myDateList.add(new MyDate((i + 1) + ""));
 			}
-			// The selected day index carries over from the previous month unchanged.
+			// The selected day index carries over from the previous month, or falls to the last
+			// day of a shorter month.
+			clickPosition = Math.min(clickPosition, sum - 1);
 			clickDate = headYear + "-"
 					+ DateUtils.format(headMonth+ "") + "-"
 					+ DateUtils.format((clickPosition + 1) + "");
@@ -472,6 +474,7 @@ public class SleepFragment extends Fragment implements View.OnClickListener {
 					for (int i = 0; i < sum; i++) {
 						myDateList.add(new MyDate((i + 1) + ""));
 					}
+					clickPosition = Math.min(clickPosition, sum - 1);
 					clickDate = headYear + "-"
 							+ DateUtils.format(headMonth+ "") + "-"
 							+ DateUtils.format((clickPosition + 1) + "");
