@@ -50,7 +50,7 @@ public class BandBLEService extends Service {
 	}
 
 	public int getConnectionState() {
-		return device == null ? 0 : BluetoothProfile.STATE_CONNECTED;
+		return device == null ? BluetoothProfile.STATE_DISCONNECTED : BluetoothProfile.STATE_CONNECTED;
 	}
 
 	/** Reports each band that the adapter knows; the stand-in's scan ends at once. */

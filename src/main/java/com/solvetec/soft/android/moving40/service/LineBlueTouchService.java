@@ -3,6 +3,7 @@ package com.solvetec.soft.android.moving40.service;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -69,7 +70,7 @@ public class LineBlueTouchService extends Service
 			
 			if(mService != null)
 			{
-				if(mService.getConnectionState()==0)
+				if(mService.getConnectionState()==BluetoothHeadset.STATE_DISCONNECTED)
 				{
 					mService.scan(true);
 					mService.get_beacon_zoon(this);

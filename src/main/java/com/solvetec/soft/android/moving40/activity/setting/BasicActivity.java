@@ -101,16 +101,16 @@ public class BasicActivity extends Activity implements View.OnClickListener {
 				// Fields are checked in the order age, height, weight, step distance. The first
 				// empty one gets a toast and nothing is saved.
 				if (sAge == null || "".equals(sAge)) {
-					Toast.makeText(BasicActivity.this, getResources().getString(R.string.please_enter_age), 0).show();
+					Toast.makeText(BasicActivity.this, getResources().getString(R.string.please_enter_age), Toast.LENGTH_SHORT).show();
 				} else {
 					if (sHeight == null || "".equals(sHeight)) {
-						Toast.makeText(BasicActivity.this, getResources().getString(R.string.please_enter_your_height), 0).show();
+						Toast.makeText(BasicActivity.this, getResources().getString(R.string.please_enter_your_height), Toast.LENGTH_SHORT).show();
 					} else {
 						if (sWeight == null || "".equals(sWeight)) {
-							Toast.makeText(BasicActivity.this, getResources().getString(R.string.please_enter_your_weight), 0).show();
+							Toast.makeText(BasicActivity.this, getResources().getString(R.string.please_enter_your_weight), Toast.LENGTH_SHORT).show();
 						} else {
 							if (sSpace == null || "".equals(sSpace)) {
-								Toast.makeText(BasicActivity.this, getResources().getString(R.string.please_enter_step_distance), 0).show();
+								Toast.makeText(BasicActivity.this, getResources().getString(R.string.please_enter_step_distance), Toast.LENGTH_SHORT).show();
 							} else {
 								// Text that is not an int makes parseInt throw before commit. The
 								// catch then leaves every field unsaved and says so.
@@ -137,7 +137,7 @@ public class BasicActivity extends Activity implements View.OnClickListener {
 					}
 				}
 			} catch (Exception e) {
-				Toast.makeText(BasicActivity.this, getResources().getString(R.string.please_enter_a_valid_number), 0).show();
+				Toast.makeText(BasicActivity.this, getResources().getString(R.string.please_enter_a_valid_number), Toast.LENGTH_SHORT).show();
 			}
 		} else if (v.getId() == R.id.setting_basic_btn_sex_male) {
 			// A sex choice is saved as soon as it is tapped, without the Save button.

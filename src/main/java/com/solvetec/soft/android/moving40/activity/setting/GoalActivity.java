@@ -1,6 +1,7 @@
 package com.solvetec.soft.android.moving40.activity.setting;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothHeadset;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -62,7 +63,7 @@ public class GoalActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * No service instance, or connection state 0, counts as not connected: a toast is shown and
+	 * No service instance, or a disconnected state, counts as not connected: a toast is shown and
 	 * nothing is sent or saved.
 	 */
 	private void setGoalNum() {
@@ -71,12 +72,12 @@ public class GoalActivity extends Activity implements View.OnClickListener {
 		try {
 			stepNum = Integer.parseInt(edGoalNum.getText().toString().trim());
 		} catch (NumberFormatException e) {
-			Toast.makeText(GoalActivity.this, getResources().getString(R.string.please_enter_a_valid_number), 0).show();
+			Toast.makeText(GoalActivity.this, getResources().getString(R.string.please_enter_a_valid_number), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (LineBlueTouchService.mService != null) {
-			if (LineBlueTouchService.mService.getConnectionState() == 0) {
-				Toast.makeText(GoalActivity.this, getResources().getString(R.string.please_connection_device), 0).show();
+			if (LineBlueTouchService.mService.getConnectionState() == BluetoothHeadset.STATE_DISCONNECTED) {
+				Toast.makeText(GoalActivity.this, getResources().getString(R.string.please_connection_device), Toast.LENGTH_SHORT).show();
 			} else {
 				// The goal is stored after set_target, so the saved goal and the shown total
 				// follow the value passed to the band.
@@ -89,10 +90,10 @@ public class GoalActivity extends Activity implements View.OnClickListener {
 
 				totalSumTV.setText(stepNum + "");
 
-				Toast.makeText(GoalActivity.this, getResources().getString(R.string.setting_success), 0).show();
+				Toast.makeText(GoalActivity.this, getResources().getString(R.string.setting_success), Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(GoalActivity.this, getResources().getString(R.string.please_connection_device), 0).show();
+			Toast.makeText(GoalActivity.this, getResources().getString(R.string.please_connection_device), Toast.LENGTH_SHORT).show();
 		}
 	}
 

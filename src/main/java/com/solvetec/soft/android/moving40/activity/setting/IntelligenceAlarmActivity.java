@@ -74,11 +74,11 @@ public class IntelligenceAlarmActivity extends Activity implements View.OnClickL
 			// 1 (off) becomes 0 (on) and the reverse. The toast names the new state.
 			if (isComePhoneOpen == 1) {
 				editor.putInt("come_phone_state", 0);
-				Toast.makeText(IntelligenceAlarmActivity.this, getResources().getString(R.string.call_reminder_open), 0).show();
+				Toast.makeText(IntelligenceAlarmActivity.this, getResources().getString(R.string.call_reminder_open), Toast.LENGTH_SHORT).show();
 				btnComePhone.setBackgroundResource(R.drawable.table_on);
 			} else {
 				editor.putInt("come_phone_state", 1);
-				Toast.makeText(IntelligenceAlarmActivity.this, getResources().getString(R.string.call_reminder_off), 0).show();
+				Toast.makeText(IntelligenceAlarmActivity.this, getResources().getString(R.string.call_reminder_off), Toast.LENGTH_SHORT).show();
 				btnComePhone.setBackgroundResource(R.drawable.table_off);
 			}
 			// Committed at once, since there is no separate save.
@@ -89,11 +89,11 @@ public class IntelligenceAlarmActivity extends Activity implements View.OnClickL
 
 			SharedPreferences.Editor editor = preferences.edit();
 			if (isComeSmsOpen == 1) {
-				Toast.makeText(IntelligenceAlarmActivity.this, getResources().getString(R.string.sms_alerts_open), 0).show();
+				Toast.makeText(IntelligenceAlarmActivity.this, getResources().getString(R.string.sms_alerts_open), Toast.LENGTH_SHORT).show();
 				editor.putInt("come_sms_state", 0);
 				btnComeSms.setBackgroundResource(R.drawable.table_on);
 			} else {
-				Toast.makeText(IntelligenceAlarmActivity.this, getResources().getString(R.string.sms_alerts_off), 0).show();
+				Toast.makeText(IntelligenceAlarmActivity.this, getResources().getString(R.string.sms_alerts_off), Toast.LENGTH_SHORT).show();
 				editor.putInt("come_sms_state", 1);
 				btnComeSms.setBackgroundResource(R.drawable.table_off);
 			}

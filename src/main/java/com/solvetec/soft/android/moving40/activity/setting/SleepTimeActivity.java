@@ -2,6 +2,7 @@ package com.solvetec.soft.android.moving40.activity.setting;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothHeadset;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -99,11 +100,11 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 						editor.putInt("sleep_setting_start_hour", i);
 						editor.commit();
 
-						// If the service exists but its state is 0, it is started again before the
+						// If the service exists but is disconnected, it is started again before the
 						// call. Without a service it is bound and started, and set_day_mode goes
 						// out only once the binding has given one.
 						if (LineBlueTouchService.mService != null) {
-							if (LineBlueTouchService.mService.getConnectionState() == 0) {
+							if (LineBlueTouchService.mService.getConnectionState() == BluetoothHeadset.STATE_DISCONNECTED) {
 								Intent mIntent = new Intent();
 								mIntent.setAction("com.ydp.soft.android.ijoy.blue40.service.LineBlueTouchService");
 								// setPackage keeps the intent inside this app's package.
@@ -143,7 +144,7 @@ public class SleepTimeActivity extends Activity implements View.OnClickListener 
 						editor.commit();
 
 						if (LineBlueTouchService.mService != null) {
-							if (LineBlueTouchService.mService.getConnectionState() == 0) {
+							if (LineBlueTouchService.mService.getConnectionState() == BluetoothHeadset.STATE_DISCONNECTED) {
 								Intent mIntent = new Intent();
 								mIntent.setAction("com.ydp.soft.android.ijoy.blue40.service.LineBlueTouchService");
 								mIntent.setPackage(getPackageName());

@@ -52,7 +52,7 @@ public class WelcomeActivity extends Activity
 	private void setlanguage()
 	{
 		//获取本地，设置语言
-			SharedPreferences shareSelLanguage = getSharedPreferences("sys_select_language_sharedpreferences", 0);
+			SharedPreferences shareSelLanguage = getSharedPreferences("sys_select_language_sharedpreferences", MODE_PRIVATE);
 			int language = shareSelLanguage.getInt("sys_select_language", 0);
 			//0英文 1中文 2西班牙 3葡萄牙 4法语 5德语 6意大利 7俄语
 			if(language==0)
@@ -118,14 +118,14 @@ public class WelcomeActivity extends Activity
 			}
 			
 			//设置来电提醒状态sharedpreference
-			SharedPreferences sharedPreferences = getSharedPreferences("come_phone_sharedpreferences", 0);
+			SharedPreferences sharedPreferences = getSharedPreferences("come_phone_sharedpreferences", MODE_PRIVATE);
 			Editor sharedPreferencesEditor=sharedPreferences.edit();
 			sharedPreferencesEditor.putInt("come_phone_state", 0);
 			sharedPreferencesEditor.putInt("come_sms_state", 0);
 			sharedPreferencesEditor.commit();
 			
 			//设置闹钟提醒状态sharedpreference
-			SharedPreferences shareAlarmClock = getSharedPreferences("alarm_clock_sharedpreferences", 0);
+			SharedPreferences shareAlarmClock = getSharedPreferences("alarm_clock_sharedpreferences", MODE_PRIVATE);
 			Editor alarmClockEditor = shareAlarmClock.edit();
 			alarmClockEditor.putInt("alarm_clock_state", 0);
 			alarmClockEditor.commit();
@@ -167,7 +167,7 @@ public class WelcomeActivity extends Activity
 		/*
 		 * 判断是否第一次进入本软件
 		 */
-		SharedPreferences shareIsFirstOpenSoft = getSharedPreferences("isFirst_Open_SoftWare_SharedPreferences", 0);
+		SharedPreferences shareIsFirstOpenSoft = getSharedPreferences("isFirst_Open_SoftWare_SharedPreferences", MODE_PRIVATE);
 		int isFirstOpenSoft = shareIsFirstOpenSoft.getInt("isfirst_open_software_sharedpreferences", 0);
 		if(isFirstOpenSoft==0)
 		{

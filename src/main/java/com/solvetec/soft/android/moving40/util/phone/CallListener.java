@@ -1,5 +1,6 @@
 package com.solvetec.soft.android.moving40.util.phone;
 
+import android.bluetooth.BluetoothHeadset;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,9 +41,9 @@ public class CallListener extends PhoneStateListener {
 		try {
 			if (incomingNumber != null && !"".equals(incomingNumber)) {
 				if (LineBlueTouchService.mService != null) {
-					// A connection state of 0 restarts the service by its action, limited to this
+					// A disconnected state restarts the service by its action, limited to this
 					// package, before writing.
-					if (LineBlueTouchService.mService.getConnectionState() == 0) {
+					if (LineBlueTouchService.mService.getConnectionState() == BluetoothHeadset.STATE_DISCONNECTED) {
 
 						Intent mIntent = new Intent();
 						mIntent.setAction("com.ydp.soft.android.ijoy.blue40.service.LineBlueTouchService");
@@ -65,7 +66,7 @@ public class CallListener extends PhoneStateListener {
 				}
 			} else {
 				if (LineBlueTouchService.mService != null) {
-					if (LineBlueTouchService.mService.getConnectionState() == 0) {
+					if (LineBlueTouchService.mService.getConnectionState() == BluetoothHeadset.STATE_DISCONNECTED) {
 
 						Intent mIntent = new Intent();
 						mIntent.setAction("com.ydp.soft.android.ijoy.blue40.service.LineBlueTouchService");

@@ -1,5 +1,6 @@
 package com.solvetec.soft.android.moving40.util.phone;
 
+import android.bluetooth.BluetoothHeadset;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -34,11 +35,11 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 					}
 					for (SmsMessage message : messages) {
 						String comePhone = message.getOriginatingAddress();
-						// This follows the same sequence as CallListener: a state of 0 restarts
+						// As in CallListener, a disconnected state restarts
 						// the service before each write.
 						if (LineBlueTouchService.mService != null) {
 							if (LineBlueTouchService.mService
-									.getConnectionState() == 0) {
+									.getConnectionState() == BluetoothHeadset.STATE_DISCONNECTED) {
 
 								Intent mIntent = new Intent();
 								mIntent.setAction("com.ydp.soft.android.ijoy.blue40.service.LineBlueTouchService");

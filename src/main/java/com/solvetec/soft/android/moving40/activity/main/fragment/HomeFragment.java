@@ -3,6 +3,7 @@ package com.solvetec.soft.android.moving40.activity.main.fragment;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -211,7 +212,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						Calendar.getInstance());
 				// The device time is sent before this check, so it is attempted even when not
 				// connected.
-				if (LineBlueTouchService.mService.getConnectionState() == 0) {
+				if (LineBlueTouchService.mService.getConnectionState() == BluetoothHeadset.STATE_DISCONNECTED) {
 					Toast.makeText(getActivity(),
 							this.getResources().getString(R.string.please_connection_device),
 							Toast.LENGTH_SHORT).show();
@@ -287,7 +288,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			// 蓝牙已开启：未连接则连接，已连接则断开
 			else {	
 					if (LineBlueTouchService.mService != null) {
-						if (LineBlueTouchService.mService.getConnectionState() == 0) {
+						if (LineBlueTouchService.mService.getConnectionState() == BluetoothHeadset.STATE_DISCONNECTED) {
 							connSum = 0;
 							conn();
 						} else {
@@ -302,7 +303,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						mIntent.setPackage(getActivity().getPackageName());
 						getActivity().startService(mIntent);
 						if (LineBlueTouchService.mService != null) {
-								if (LineBlueTouchService.mService.getConnectionState() == 0) {
+								if (LineBlueTouchService.mService.getConnectionState() == BluetoothHeadset.STATE_DISCONNECTED) {
 									connSum = 0;
 									conn();
 								} else {
@@ -355,9 +356,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			if (getActivity() == null) {
 				return;
 			}
-			// After disconnect(), a state of 0 means the disconnect worked. Otherwise restart the
+			// After disconnect(), a disconnected state means it worked. Otherwise restart the
 			// service and call close() again, up to the closeSum limit.
-			if (LineBlueTouchService.mService.getConnectionState() == 0) {
+			if (LineBlueTouchService.mService.getConnectionState() == BluetoothHeadset.STATE_DISCONNECTED) {
 				new DialogBuilder(getActivity(), StaticUtils.sysWidth,
 						StaticUtils.sysHeight)
 						.setMessage(HomeFragment.this.getResources().getString(R.string.blue_conn_off))
@@ -412,9 +413,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			if (getActivity() == null) {
 				return;
 			}
-			// Still not connected after 1 second: restart the service and scan again. A non-zero
+			// Still not connected after 1 second: restart the service and scan again. Any other
 			// state shows the connected dialog.
-			if (LineBlueTouchService.mService.getConnectionState() == 0) {
+			if (LineBlueTouchService.mService.getConnectionState() == BluetoothHeadset.STATE_DISCONNECTED) {
 				LineBlueTouchService.initServiceConnection(getActivity());
 				Intent mIntent = new Intent();
 				mIntent.setAction("com.ydp.soft.android.ijoy.blue40.service.LineBlueTouchService");
@@ -487,7 +488,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				/**判断服务是否已绑定，如果没有则进行绑定服务**/
 				if (LineBlueTouchService.mService != null) {
-					if (LineBlueTouchService.mService.getConnectionState() == 0) {
+					if (LineBlueTouchService.mService.getConnectionState() == BluetoothHeadset.STATE_DISCONNECTED) {
 						Intent mIntent = new Intent();
 						mIntent.setAction("com.ydp.soft.android.ijoy.blue40.service.LineBlueTouchService");
 						mIntent.setPackage(getActivity().getPackageName());

@@ -1,6 +1,7 @@
 package com.solvetec.soft.android.moving40.activity.main.fragment;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothHeadset;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -198,9 +199,9 @@ public class SettingFragment extends Fragment {
 				break;
 			case 2:
 				// Sleep time needs a connected device: the service must exist and its connection
-				// state must not be 0. Otherwise a toast asks the user to connect.
+				// state must not be disconnected. Otherwise a toast asks the user to connect.
 				if (LineBlueTouchService.mService != null) {
-					if (LineBlueTouchService.mService.getConnectionState() != 0) {
+					if (LineBlueTouchService.mService.getConnectionState() != BluetoothHeadset.STATE_DISCONNECTED) {
 						startActivity(new Intent(getActivity(), SleepTimeActivity.class));
 						getActivity().overridePendingTransition(R.anim.down_to_up, R.anim.no_change);
 					} else {
@@ -220,7 +221,7 @@ public class SettingFragment extends Fragment {
 				break;
 			case 5:
 				if (LineBlueTouchService.mService != null) {
-					if (LineBlueTouchService.mService.getConnectionState() != 0) {
+					if (LineBlueTouchService.mService.getConnectionState() != BluetoothHeadset.STATE_DISCONNECTED) {
 						// The camera command goes to the device before the camera screen opens.
 						// This screen uses the default transition, not down_to_up.
 						LineBlueTouchService.mService.write_camera(getActivity(), 0);
