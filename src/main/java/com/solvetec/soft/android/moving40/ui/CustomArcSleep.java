@@ -4,15 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The sleep dial: a CustomArc whose progress is a whole percentage.
+ * The sleep dial: a CustomArc that SleepFragment moves in whole percentages.
  */
 public class CustomArcSleep extends CustomArc {
 
 	public CustomArcSleep(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void setProgress(int progress) {
-		setProgress((double) progress);
 	}
 }

@@ -72,8 +72,7 @@ public class CameraTestActivity extends Activity implements
 			try {
 
 				// 以时间给照片命名
-				DateFormat df = new DateFormat();
-				String name = df.format(
+				String name = DateFormat.format(
 						"yyyyMMdd_HHmmss",
 						Calendar.getInstance(Locale.CHINA))
 						+ ".jpg";

@@ -514,15 +514,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		Calendar c = Calendar.getInstance();
 		// Calendar.MONTH is zero-based, hence the +1. The string must match the StrDate values
 		// stored for OneDayDate, or the queries find nothing.
-		String totayStr = new StringBuilder().append(c.get(Calendar.YEAR))
-				.append("-")
-				.append(DateUtils.format(
-						new StringBuilder().append(c.get(Calendar.MONTH) + 1)
-								.toString()))
-				.append("-")
-				.append(DateUtils.format(new StringBuilder().append(
-						c.get(Calendar.DATE)).toString())).toString();
-		return totayStr;
+		return c.get(Calendar.YEAR) + "-"
+				+ DateUtils.format((c.get(Calendar.MONTH) + 1) + "") + "-"
+				+ DateUtils.format(c.get(Calendar.DATE) + "");
 	}
 
 	/**读取当天数据并刷新首页显示**/
@@ -574,7 +568,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					current = 0;
 					total = 100;
 					// 目标完成百分比
-					textCustomArc((int) ( (sTepVerySum*100/StaticUtils.goalStep) ) );
+					textCustomArc(sTepVerySum*100/StaticUtils.goalStep);
 				}
 			} catch (Exception e) {
 			}

@@ -120,7 +120,7 @@ public class SleepFragment extends Fragment implements View.OnClickListener {
 		this.queryOneDayDateSleepWithDate(this.preDate,
 				this.clickDate);		
 		
-		Animation animation = new RotateAnimation(1f * (30f + 0f), 1f * (30f + 0f), Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		Animation animation = new RotateAnimation(30f, 30f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		animation.setDuration(1000);// 设置动画持续时间
 		// Keeps the pointer at its 30-degree rest angle after the animation ends.
 		animation.setFillAfter(true);
@@ -265,7 +265,7 @@ public class SleepFragment extends Fragment implements View.OnClickListener {
 			total=100;
 			textCustomArc((int) (((sleepVerySum / sleepSum)*100)));
 			
-			Animation animation = new RotateAnimation(1f * 30, 1f * toDegrees, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+			Animation animation = new RotateAnimation(30f, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			animation.setDuration(1000);// 设置动画持续时间
 			animation.setFillAfter(true);
 			cusorImage.startAnimation(animation);
@@ -277,7 +277,7 @@ public class SleepFragment extends Fragment implements View.OnClickListener {
 			total=100;
 			textCustomArc(0);
 	  
-		  Animation animation = new RotateAnimation(1f * 30, 1f * 30, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		  Animation animation = new RotateAnimation(30f, 30f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			animation.setDuration(1000);// 设置动画持续时间
 			animation.setFillAfter(true);
 			cusorImage.startAnimation(animation);
