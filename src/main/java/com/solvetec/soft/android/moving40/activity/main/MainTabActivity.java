@@ -87,23 +87,23 @@ public class MainTabActivity extends FragmentActivity {
 				// Reset every tab first, so that only the selected one keeps the highlight colour
 				// and the pressed icon.
 				setAllTabBtnNormal(radioGroup);
-				RadioButton rbHome = (RadioButton) radioGroup.getChildAt(index);
-				rbHome.setTextColor(Color.parseColor("#ff6BAFFA"));
+				RadioButton rbChecked = (RadioButton) radioGroup.getChildAt(index);
+				rbChecked.setTextColor(Color.parseColor("#ff6BAFFA"));
 				switch (index) {
 					case 0:
-						rbHome.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.tab_btn_home_pressed), null, null);
+						rbChecked.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.tab_btn_home_pressed), null, null);
 						break;
 					case 1:
-						rbHome.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.tab_btn_sleep_pressed), null, null);
+						rbChecked.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.tab_btn_sleep_pressed), null, null);
 						break;
 					case 2:
-						rbHome.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.tab_btn_sport_pressed), null, null);
+						rbChecked.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.tab_btn_sport_pressed), null, null);
 						break;
 					case 3:
-						rbHome.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.tab_btn_history_pressed), null, null);
+						rbChecked.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.tab_btn_history_pressed), null, null);
 						break;
 					case 4:
-						rbHome.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.tab_btn_alarm_pressed), null, null);
+						rbChecked.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.tab_btn_alarm_pressed), null, null);
 						break;
 					default:
 						break;

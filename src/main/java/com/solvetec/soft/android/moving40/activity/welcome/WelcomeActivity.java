@@ -64,13 +64,13 @@ public class WelcomeActivity extends Activity
 			}else if(language==2)
 			{
 				Locale mlocale = Locale.getDefault();
-				Locale[] temp=Locale.getAvailableLocales();
-				for (int i = 0; i < temp.length; i++) 
+				Locale[] locales=Locale.getAvailableLocales();
+				for (int i = 0; i < locales.length; i++) 
 				{
-					Locale mlocale2=temp[i];
-					if("es".equals((mlocale2.getLanguage())))
+					Locale localeItem=locales[i];
+					if("es".equals((localeItem.getLanguage())))
 					{
-						mlocale=mlocale2;
+						mlocale=localeItem;
 						break;
 					}
 				}
@@ -78,13 +78,13 @@ public class WelcomeActivity extends Activity
 			}else if(language==3)
 			{
 				Locale mlocale = Locale.getDefault();
-				Locale[] temp=Locale.getAvailableLocales();
-				for (int i = 0; i < temp.length; i++) 
+				Locale[] locales=Locale.getAvailableLocales();
+				for (int i = 0; i < locales.length; i++) 
 				{
-					Locale mlocale2=temp[i];
-					if("pt".equals((mlocale2.getLanguage())))
+					Locale localeItem=locales[i];
+					if("pt".equals((localeItem.getLanguage())))
 					{
-						mlocale=mlocale2;
+						mlocale=localeItem;
 						break;
 					}
 				}
@@ -101,13 +101,13 @@ public class WelcomeActivity extends Activity
 			}else if(language==7)
 			{
 				Locale mlocale = Locale.getDefault();
-				Locale[] temp=Locale.getAvailableLocales();
-				for (int i = 0; i < temp.length; i++) 
+				Locale[] locales=Locale.getAvailableLocales();
+				for (int i = 0; i < locales.length; i++) 
 				{
-					Locale mlocale2=temp[i];
-					if("ru".equals((mlocale2.getLanguage())))
+					Locale localeItem=locales[i];
+					if("ru".equals((localeItem.getLanguage())))
 					{
-						mlocale=mlocale2;
+						mlocale=localeItem;
 						break;
 					}
 				}
@@ -206,13 +206,13 @@ public class WelcomeActivity extends Activity
 			editor.putInt("sys_select_language", 2);//西班牙
 			
 			Locale mlocale = Locale.getDefault();
-			Locale[] temp=Locale.getAvailableLocales();
-			for (int i = 0; i < temp.length; i++) 
+			Locale[] locales=Locale.getAvailableLocales();
+			for (int i = 0; i < locales.length; i++) 
 			{
-				Locale mlocale2=temp[i];
-				if("es".equals((mlocale2.getLanguage())))
+				Locale localeItem=locales[i];
+				if("es".equals((localeItem.getLanguage())))
 				{
-					mlocale=mlocale2;
+					mlocale=localeItem;
 					break;
 				}
 			}
@@ -222,13 +222,13 @@ public class WelcomeActivity extends Activity
 			editor.putInt("sys_select_language", 3);//葡萄牙
 			
 			Locale mlocale = Locale.getDefault();
-			Locale[] temp=Locale.getAvailableLocales();
-			for (int i = 0; i < temp.length; i++) 
+			Locale[] locales=Locale.getAvailableLocales();
+			for (int i = 0; i < locales.length; i++) 
 			{
-				Locale mlocale2=temp[i];
-				if("pt".equals((mlocale2.getLanguage())))
+				Locale localeItem=locales[i];
+				if("pt".equals((localeItem.getLanguage())))
 				{
-					mlocale=mlocale2;
+					mlocale=localeItem;
 					break;
 				}
 			}
@@ -250,13 +250,13 @@ public class WelcomeActivity extends Activity
 			editor.putInt("sys_select_language", 7);//俄语
 			
 			Locale mlocale = Locale.getDefault();
-			Locale[] temp=Locale.getAvailableLocales();
-			for (int i = 0; i < temp.length; i++) 
+			Locale[] locales=Locale.getAvailableLocales();
+			for (int i = 0; i < locales.length; i++) 
 			{
-				Locale mlocale2=temp[i];
-				if("ru".equals((mlocale2.getLanguage())))
+				Locale localeItem=locales[i];
+				if("ru".equals((localeItem.getLanguage())))
 				{
-					mlocale=mlocale2;
+					mlocale=localeItem;
 					break;
 				}
 			}

@@ -20,12 +20,12 @@ public class CallListener extends PhoneStateListener {
 
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {
-		SharedPreferences getSharedPreferences = context
+		SharedPreferences sharedPreferences = context
 				.getSharedPreferences("come_phone_sharedpreferences",
 						Context.MODE_PRIVATE);
 		// Reminders go out only while come_phone_state is 0, which is also the value when the key
 		// was never written.
-		int isOpen = getSharedPreferences.getInt("come_phone_state", 0);
+		int isOpen = sharedPreferences.getInt("come_phone_state", 0);
 		if (isOpen == 0) {
 			sendMessage(incomingNumber);
 

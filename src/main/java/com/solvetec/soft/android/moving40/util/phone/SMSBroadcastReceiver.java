@@ -16,12 +16,12 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		SharedPreferences getSharedPreferences = context
+		SharedPreferences sharedPreferences = context
 				.getSharedPreferences("come_phone_sharedpreferences",
 						Context.MODE_PRIVATE);
 		// As with calls, SMS reminders go out only while come_sms_state is 0, the default when
 		// unset.
-		int isComeSmsOpen = getSharedPreferences.getInt("come_sms_state", 0);
+		int isComeSmsOpen = sharedPreferences.getInt("come_sms_state", 0);
 		try {
 			if (isComeSmsOpen == 0) {
 				// One text can arrive as several PDUs. Each is decoded and forwarded on its own,
